@@ -389,7 +389,7 @@ public class MathConstruct {
 		int power = 0;
 		
 		try{
-			Integer.parseInt(sPower);
+			power = Integer.parseInt(sPower);
 		}catch (NumberFormatException e){
 		}
 		
@@ -506,7 +506,7 @@ public class MathConstruct {
 		while (chislo > 0) {
 		     int i = chislo % 2;
 		     chislo /= 2;
-		     if (1 == 0) {
+		     if (i == 1) {
 		          arr.add(step2);
 		     }
 		     step2++;

@@ -387,8 +387,8 @@ public class MatrixTaskList
 		matrixC.col_count = 0;
 		matrixC.value = "";
 		
-		AddDefineTask("A", 3, 3, "0 0 0 0 0 0 0 0 0");
-		AddDefineTask("B", 3, 3, "0 0 0 0 0 0 0 0 0");
-		AddDefineTask("C", 3, 3, "0 0 0 0 0 0 0 0 0");
+		AddDefineTask("A");
+		AddDefineTask("B");
+		AddDefineTask("C");
 	}
 }

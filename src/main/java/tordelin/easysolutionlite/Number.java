@@ -299,7 +299,7 @@ public class Number implements Cloneable{
 				one = false;
 			break;
 		case MODE_FRAC:
-			if (frac_nom == 1)
+			if (frac_nom == 1 && frac_denom == 1)
 				one = true;
 			else
 				one = false;
@@ -327,7 +327,7 @@ public class Number implements Cloneable{
 				negativeOne = false;
 			break;
 		case MODE_FRAC:
-			if (frac_nom == -1)
+			if (frac_nom == -1 && frac_denom == 1)
 				negativeOne = true;
 			else
 				negativeOne = false;
