@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,11 +51,19 @@ public class SettingsTest {
         assertEquals(1, launchDaysAfterInstall(4));
     }
 
+    private int statHatCountsAtInstallOn(String androidId) {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, androidId);
+        prefs.edit().clear().commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new Settings(app).setInstallDateAndVersion();
+        return ShadowLog.getLogsForTag("StatHat").size();
+    }
+
     @Test
-    public void testDevicesAreThoseListed() {
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    public void onlyDevicesNotListedAsTestDevicesCountAtStatHat() {
+        assertEquals(0, statHatCountsAtInstallOn("0123456789abcdef"));
         assertTrue(FlurryUtils.isTestDevice(app));
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "fedcba9876543210");
+        assertEquals(1, statHatCountsAtInstallOn("fedcba9876543210"));
         assertFalse(FlurryUtils.isTestDevice(app));
     }
 }

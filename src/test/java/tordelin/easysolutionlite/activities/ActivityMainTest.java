@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tordelin.easysolutionlite.MathTexts;
+import tordelin.easysolutionlite.MathView.MathView;
 import tordelin.easysolutionlite.MatrixTaskList;
 import tordelin.easysolutionlite.R;
 
@@ -86,8 +87,8 @@ public class ActivityMainTest {
         LinearLayout llTasks = main.findViewById(R.id.llTasks);
         assertEquals(12, llTasks.getChildCount());
         // "^3" and the transpose mark are drawn as superscripts
-        assertEquals(Arrays.asList("Power C = A", "3"), MathTexts.of(((tordelin.easysolutionlite.MathView.MathView) llTasks.getChildAt(7)).getRootMathElement()));
-        assertEquals(Arrays.asList("Transpose C = A", "T"), MathTexts.of(((tordelin.easysolutionlite.MathView.MathView) llTasks.getChildAt(9)).getRootMathElement()));
+        assertEquals(Arrays.asList("Power C = A", "3"), MathTexts.of(((MathView) llTasks.getChildAt(7)).getRootMathElement()));
+        assertEquals(Arrays.asList("Transpose C = A", "T"), MathTexts.of(((MathView) llTasks.getChildAt(9)).getRootMathElement()));
     }
 
     @Test

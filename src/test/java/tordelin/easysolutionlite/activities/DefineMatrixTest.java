@@ -54,10 +54,6 @@ public class DefineMatrixTest {
         throw new AssertionError("no key " + label);
     }
 
-    private String cells() {
-        return define.getValue();
-    }
-
     @Test
     public void sizeAndValuesAreSavedForB() {
         assertEquals("B", ((TextView) define.findViewById(R.id.tvMatrixName)).getText().toString());
@@ -101,18 +97,18 @@ public class DefineMatrixTest {
     @Test
     public void fillButtonsAndMenu() {
         define.findViewById(R.id.btnOneMatrix).performClick();
-        assertEquals("1 0 0 0 1 0 0 0 1 ", cells());
+        assertEquals("1 0 0 0 1 0 0 0 1 ", define.getValue());
         define.findViewById(R.id.btnZeroMatrix).performClick();
-        assertEquals("0 0 0 0 0 0 0 0 0 ", cells());
+        assertEquals("0 0 0 0 0 0 0 0 0 ", define.getValue());
 
         shadowOf(define).clickMenuItem(R.id.action_define_random_matrix);
-        assertTrue(cells(), cells().matches("(-?([1-9]|10)? ?|0 ){9}"));
+        assertTrue(define.getValue(), define.getValue().matches("(-?([1-9]|10) |0 ){9}"));
         shadowOf(define).clickMenuItem(R.id.action_define_random_frac_matrix);
-        assertTrue(cells(), cells().matches("(-?\\d+/\\d+ ){9}"));
+        assertTrue(define.getValue(), define.getValue().matches("(-?\\d+/\\d+ ){9}"));
         shadowOf(define).clickMenuItem(R.id.action_define_one_matrix);
-        assertEquals("1 0 0 0 1 0 0 0 1 ", cells());
+        assertEquals("1 0 0 0 1 0 0 0 1 ", define.getValue());
         shadowOf(define).clickMenuItem(R.id.action_define_zero_matrix);
-        assertEquals("0 0 0 0 0 0 0 0 0 ", cells());
+        assertEquals("0 0 0 0 0 0 0 0 0 ", define.getValue());
     }
 
     @Test
