@@ -17,7 +17,8 @@ public class FlurryUtils {
 
     public static void onStartSession(Context context) {
         int key = isTestDevice(context) ? R.string.flurryApiKeyDebug : R.string.flurryApiKey;
-        FlurryAgent.onStartSession(context, context.getString(key));
+        new FlurryAgent.Builder().build(context, context.getString(key));
+        FlurryAgent.onStartSession(context);
     }
 
     public static void onEndSession(Context context) {
