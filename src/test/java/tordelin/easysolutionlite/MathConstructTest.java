@@ -1,13 +1,22 @@
 package tordelin.easysolutionlite;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import tordelin.easysolutionlite.MathView.MathElementSubScript;
+import tordelin.easysolutionlite.MathView.MathElementText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +122,25 @@ public class MathConstructTest {
 
         mc.solveSystemGauss(matrix("A", 2, 3, "1 2 3 2 4 7 "), false);
         assertEquals("The matrix is singular: the system has no unique solution", MathTexts.last(mc));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void subscriptHangsBelowATallerBase() {
+        MathElementText base = new MathElementText(RuntimeEnvironment.getApplication());
+        base.setValue("X");
+        MathElementText index = new MathElementText(RuntimeEnvironment.getApplication());
+        index.setValue("1");
+        MathElementSubScript sub = new MathElementSubScript(RuntimeEnvironment.getApplication());
+        sub.AddBaseMathElement(base);
+        sub.AddExponentMathElement(index);
+        final List<Float> baselines = new ArrayList<Float>();
+        sub.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        }, new Point(50, 50), 6);
+        assertTrue(baselines.get(1) > baselines.get(0));
     }
 }

@@ -37,10 +37,9 @@ public class MathElementSubScript extends MathElement {
         base_origin.y = origin.y + height / 2 - base_height / 2;
         superscript_origin.x = origin.x + (width - superscript_width) / 2 + pxstep;
 
-        // When the base is taller, the script is centred on the base's top edge, as in
-        // MathElementPower. Otherwise it is centred on the base's bottom edge.
+        // Either branch centres the script on the base's bottom edge.
         if (base_height > superscript_height) {
-            superscript_origin.y = origin.y + height / 2 - base_height;
+            superscript_origin.y = origin.y + height / 2;
         } else {
             superscript_origin.y = base_origin.y + base_height/2;
         }

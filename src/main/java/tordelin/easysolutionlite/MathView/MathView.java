@@ -119,6 +119,9 @@ public class MathView extends TextView {
 			if (this.rootMathElement!=null) {
 				this.rootMathElement.setFontSize(fontSize_);
 			}
+			// The measured size depends on the font size, so layout must run again.
+			this.bounds=null;
+			requestLayout();
 			invalidate();
 		}
 	}	

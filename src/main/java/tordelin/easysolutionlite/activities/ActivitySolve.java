@@ -62,6 +62,12 @@ public class ActivitySolve extends Activity {
         SetMathSolve();
     }
 
+    @Override
+    protected void onDestroy() {
+        getAdView().destroy();
+        super.onDestroy();
+    }
+
     private AdView getAdView() {
         return (AdView) findViewById(R.id.adView);
     }
@@ -211,7 +217,9 @@ public class ActivitySolve extends Activity {
         hsv.addView(llSolver);
 
         // This must come before the findViewById calls below. On a rebuild it replaces the
-        // previous layout, including the old container and ad view.
+        // previous layout, including the old container and ad view, which is destroyed first.
+        AdView oldAdView = getAdView();
+        if (oldAdView != null) oldAdView.destroy();
         setContentView(R.layout.activity_solve);
 
         FrameLayout flMathContainer = (FrameLayout) findViewById(R.id.flMathContainer);

@@ -1,6 +1,7 @@
 package tordelin.easysolutionlite.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -131,5 +132,14 @@ public class ActivityMainTest {
     public void settingsMenuOpensPreferences() {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(ActivityPref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void taskViewFollowsItsFontSize() {
+        MathView mv = (MathView) ((LinearLayout) main.findViewById(R.id.llTasks)).getChildAt(0);
+        int height = mv.getHeight();
+        mv.setFontSize(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mv.getHeight() > height);
     }
 }

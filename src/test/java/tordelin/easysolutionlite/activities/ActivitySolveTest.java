@@ -1,15 +1,21 @@
 package tordelin.easysolutionlite.activities;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -17,6 +23,7 @@ import tordelin.easysolutionlite.MathTexts;
 import tordelin.easysolutionlite.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +88,21 @@ public class ActivitySolveTest {
 
         KeyStore.setKeyStatus(main, true);
         assertEquals(View.GONE, ActivityMainTest.openSolve(main).findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void replacedAndClosedAdViewsAreDestroyed() throws Exception {
+        main.findViewById(R.id.btnSolve).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ActivitySolve> controller = Robolectric.buildActivity(ActivitySolve.class, intent).setup();
+        AdView first = controller.get().findViewById(R.id.adView);
+        controller.get().findViewById(R.id.btnZoomIn).performClick();
+        AdView second = controller.get().findViewById(R.id.adView);
+        controller.pause().stop().destroy();
+
+        Field listener = AdView.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        assertNull(listener.get(first));
+        assertNull(listener.get(second));
     }
 }

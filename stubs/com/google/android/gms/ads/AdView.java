@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Stand-in for Google Mobile Ads' banner view: the ad service is not rebuilt here. It is inflated
  * from the layout like the real view, and loadAd tells the listener at once that the (empty) ad
- * loaded.
+ * loaded. destroy drops the listener, so a destroyed banner reports no more loads.
  */
 public class AdView extends View {
     private AdListener adListener;
@@ -24,5 +24,9 @@ public class AdView extends View {
         if (adListener != null) {
             adListener.onAdLoaded();
         }
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }
