@@ -25,7 +25,7 @@ public class TiledLinearLayout extends LinearLayout {
 	    super(context, attrs);
 	    // LinearLayout skips onDraw by default. This enables it.
 	    setWillNotDraw(false);
-		if (Build.VERSION.SDK_INT >= 11) setLayerType(LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setLayerType(LAYER_TYPE_SOFTWARE, null);
 	    bgTile = BitmapFactory.decodeResource(getResources(), R.drawable.sheet);
 	    bgTileWidth = bgTile.getWidth();
 	    bgTileHeight = bgTile.getHeight();
@@ -35,7 +35,7 @@ public class TiledLinearLayout extends LinearLayout {
 	public TiledLinearLayout(Context context) {
 		super(context);
 		setWillNotDraw(false);
-		if (Build.VERSION.SDK_INT >= 11) setLayerType(LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setLayerType(LAYER_TYPE_SOFTWARE, null);
 	    bgTile = BitmapFactory.decodeResource(getResources(), R.drawable.sheet);
 	    bgTileWidth = bgTile.getWidth();
 	    bgTileHeight = bgTile.getHeight();

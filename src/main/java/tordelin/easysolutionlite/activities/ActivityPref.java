@@ -13,7 +13,7 @@ import tordelin.easysolutionlite.NumberCorrect;
 import tordelin.easysolutionlite.R;
 
 /**
- * Settings screen. Its "keepscreen" flag is also read by ActivityDefineMatrix.
+ * Settings screen. Its "keepscreen" flag is also read by ActivityDefineMatrix and ActivitySolve.
  */
 public class ActivityPref extends PreferenceActivity {
     /**

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,16 +47,14 @@ public class ActivitySolve extends Activity {
         // A stored value that is not an integer makes parseInt throw here. The value is not
         // clamped to minFontSize..maxFontSize, so the zoom buttons only step it back toward that
         // range.
-        int temp = Integer.parseInt(spfontSize);
-        fontSize = temp;
+        fontSize = Integer.parseInt(spfontSize);
 
-        Boolean keepScreenOn = sp.getBoolean("keepscreen", false);
+        Boolean keepScreenOn = sp.getBoolean(ActivityPref.keyPref1, false);
         if (keepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         String spprecision = sp.getString("precision", "5");
-        temp = Integer.parseInt(spprecision);
-        precision = temp;
+        precision = Integer.parseInt(spprecision);
 
         SetMathSolve();
     }
@@ -95,7 +92,7 @@ public class ActivitySolve extends Activity {
 
       // setLayerType exists only from API 11, which is why NewApi is suppressed. Both scroll
       // containers are drawn with software layers.
-      if (android.os.Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             hsv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             sv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -116,20 +113,20 @@ public class ActivitySolve extends Activity {
             boolean flag_gauss_method = false;
             boolean flag_use_triangle = false;
             for(String flag:flags) {
-                if (flag.equals("FLAG_STEP_BY_STEP_SHOW")) flag_step_by_step_show = true;
-                if (flag.equals("FLAG_CRAMER_METHOD")) flag_cramer_method = true;
-                if (flag.equals("FLAG_GAUSS_METHOD")) flag_gauss_method = true;
-                if (flag.equals("FLAG_USE_TRIANGLE")) flag_use_triangle = true;
+                if (flag.equals(MatrixTaskList.FLAG_STEP_BY_STEP_SHOW)) flag_step_by_step_show = true;
+                if (flag.equals(MatrixTaskList.FLAG_CRAMER_METHOD)) flag_cramer_method = true;
+                if (flag.equals(MatrixTaskList.FLAG_GAUSS_METHOD)) flag_gauss_method = true;
+                if (flag.equals(MatrixTaskList.FLAG_USE_TRIANGLE)) flag_use_triangle = true;
             }
             switch (ActivityMain.MatrixTasks.MatrixTasks.get(i).tasktype) {
-                case 0: // define matrix
+                case MatrixTaskList.TASK_DEFINE_MATRIX:
                     // A define task whose result is named "C" adds nothing to the output.
                     if (!MatrixName.equals("C")) {
                         MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                         mc.defineMatrix(mtx);
                     }
                     break;
-                case 1: // sum
+                case MatrixTaskList.TASK_SUM_MATRICES:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
@@ -137,7 +134,7 @@ public class ActivitySolve extends Activity {
                     mc.sumMatrix(mtx, mtxA, mtxB, flag_step_by_step_show);
                     }
                     break;
-                case 2: // difference
+                case MatrixTaskList.TASK_DIFF_MATRICES:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
@@ -145,7 +142,7 @@ public class ActivitySolve extends Activity {
                     mc.difMatrix(mtx, mtxA, mtxB, flag_step_by_step_show);
                     }
                     break;
-                case 3: // multiply
+                case MatrixTaskList.TASK_MULTIPLY_MATRICES:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
@@ -153,7 +150,7 @@ public class ActivitySolve extends Activity {
                     mc.multiplyMatrix(mtx, mtxA, mtxB, flag_step_by_step_show);
                     }
                     break;
-                case 4: // multiply with value
+                case MatrixTaskList.TASK_MULTIPLY_WITH_VALUE:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxB = ActivityMain.MatrixTasks.getMatrixByName(operandB);
@@ -162,7 +159,7 @@ public class ActivitySolve extends Activity {
                     mc.multiplyWithValueMatrix(mtx, operandA, mtxB, flag_step_by_step_show);
                     }
                     break;
-                case 5: // power
+                case MatrixTaskList.TASK_POWER_MATRIX:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
@@ -170,21 +167,21 @@ public class ActivitySolve extends Activity {
                     mc.powerMatrix(mtx, mtxA, operandB, flag_step_by_step_show);
                     }
                     break;
-                case 6: // determinant
+                case MatrixTaskList.TASK_DETERMINANT_MATRIX:
                     {
                     // A determinant yields no result matrix, so only the operand is looked up.
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
                     mc.determinantMatrix(mtxA, flag_step_by_step_show, flag_use_triangle);
                     }
                     break;
-                case 7: // transpose
+                case MatrixTaskList.TASK_TRANSPOSE_MATRIX:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(MatrixName);
                     MatrixTaskList.Matrix mtxA = ActivityMain.MatrixTasks.getMatrixByName(operandA);
                     mc.transposeMatrix(mtx, mtxA, flag_step_by_step_show);
                     }
                     break;
-                case 8: // system of equations
+                case MatrixTaskList.TASK_SOLVE_SYSTEM:
                     {
                     MatrixTaskList.Matrix mtx = ActivityMain.MatrixTasks.getMatrixByName(operandA);
                     // The Cramer and Gauss solutions are independent. Both run if both flags are
@@ -201,9 +198,9 @@ public class ActivitySolve extends Activity {
         // added.
         for(MathElement me:mc.construction) {
             MathView mv = new MathView(this);
-            if (me.isHeader) mv.gravity = Gravity.CENTER_HORIZONTAL;
-            // Narrow content still spans the screen, so a centered header centers on the screen.
-            // Wider content scrolls sideways.
+            if (me.isHeader) mv.gravity = MathView.GRAVITY_LEFT;
+            // Narrow content still spans the screen, so it centers on the screen while a header
+            // keeps to the left. Wider content scrolls sideways.
             mv.setMinimumWidth(screen_width);
             mv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mv.setFontSize(fontSize);
