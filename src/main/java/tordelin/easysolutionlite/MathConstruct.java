@@ -521,8 +521,8 @@ public class MathConstruct {
 			
 			// power1 and power2 only drive the label. power1 is the sum of 2^arr[j] for j < i,
 			// power2 is 2^arr[i], and power3 is their sum.
-			power1 = power1 + (long)Math.round(Math.pow(2, arr.get(i-1)));
-			long power2 = (long)Math.round(Math.pow(2, arr.get(i)));
+			power1 = power1 + Math.round(Math.pow(2, arr.get(i-1)));
+			long power2 = Math.round(Math.pow(2, arr.get(i)));
 			long power3 = power1 + power2;
 			
 			MathElementChain meChain = new MathElementChain(context);
@@ -1362,8 +1362,7 @@ public class MathConstruct {
 		// column. It shares its Number objects with numberA.
 		Number[][] numberDet = RemoveColumnFromNumberArray(numberA, numberA[0].length-1);
 
-		MathElementMatrix matrixDetA = new MathElementMatrix(context); 
-		matrixDetA = numberArrayToMatrix(context, numberDet);
+		MathElementMatrix matrixDetA = numberArrayToMatrix(context, numberDet);
 		matrixDetA.setBrackets("|", "|");
 
 
@@ -1596,8 +1595,7 @@ public class MathConstruct {
 						// формируем текст преобразования
 
 						meText.isHeader = true;
-                        Number[][] numberSwapRows = TransformRowsNumberArray(numberA, RowA, RowB, RowC, koef1, koef2);
-						numberA = numberSwapRows;
+                        numberA = TransformRowsNumberArray(numberA, RowA, RowB, RowC, koef1, koef2);
                         matrixIsodnayaNumber = numberArrayToMatrix(context, numberA);
 						matrixIsodnayaNumber.setBrackets("(", ")");
 						matrixIsodnayaNumber.setDraw_extended_matrix_line(true);

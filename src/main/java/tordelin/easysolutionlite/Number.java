@@ -656,8 +656,7 @@ public class Number implements Cloneable{
 				else
 					b = b - a;
 			}
-			b = a;
-			return b;
+			return a;
 		}
 	}
 	

@@ -172,7 +172,7 @@ public class MathView extends TextView {
 		for (int i=0;i<text.length();i++){
 			ch=text.charAt(i);
 			switch(ch){
-			case 7488:
+			case '\u1D40':
 				meBase=new MathElementText(this.context);				
 				meBase.setValue(op);
 				meSuperscript=new MathElementText(this.context);				
