@@ -7,48 +7,48 @@ import android.graphics.Rect;
 
 public class MathElementSubScript extends MathElement {
     private MathElement base = null;
-    private MathElement superscript = null;
+    private MathElement subscript = null;
     private int step = 1;
     /**
      * Field initialisers run after MathElement's, so this starts at 6 - 1 = 5.
      */
-    private int powerFontSize = fontSize - 1;
-    private Point superscript_origin;
+    private int subscriptFontSize = fontSize - 1;
+    private Point subscript_origin;
     private Point base_origin;
     private int base_height;
     private int base_width;
-    private int superscript_height;
-    private int superscript_width;
+    private int subscript_height;
+    private int subscript_width;
 
     private int pxstep;
 
     public MathElementSubScript(Context context) {
         super(context);
         base_origin = new Point();
-        superscript_origin = new Point();
+        subscript_origin = new Point();
     }
 
     public void draw(Canvas g, Point origin, int fontSize) {
         // getBounds must run first, because it fills pxstep and the cached child sizes used below.
-        // Both base and superscript must be set by then.
+        // Both base and subscript must be set by then.
         int width = getBounds().width();
         int height = getBounds().height();
         base_origin.x = origin.x + (base_width - width) / 2 - pxstep;
         base_origin.y = origin.y + height / 2 - base_height / 2;
-        superscript_origin.x = origin.x + (width - superscript_width) / 2 + pxstep;
+        subscript_origin.x = origin.x + (width - subscript_width) / 2 + pxstep;
 
         // Either branch centres the script on the base's bottom edge.
-        if (base_height > superscript_height) {
-            superscript_origin.y = origin.y + height / 2;
+        if (base_height > subscript_height) {
+            subscript_origin.y = origin.y + height / 2;
         } else {
-            superscript_origin.y = base_origin.y + base_height/2;
+            subscript_origin.y = base_origin.y + base_height/2;
         }
         // Shifts both up by half the extra height. A base of 20 and a script of 10 give a height
         // of 27 and put the base centre on origin.y.
         base_origin.y -= (height - base_height) / 2;
-        superscript_origin.y -= (height - base_height) / 2;
+        subscript_origin.y -= (height - base_height) / 2;
         base.draw(g, base_origin, fontSize);
-        superscript.draw(g, superscript_origin, powerFontSize);
+        subscript.draw(g, subscript_origin, subscriptFontSize);
     }
 
     public Rect getBounds() {
@@ -60,19 +60,19 @@ public class MathElementSubScript extends MathElement {
             base_height = base.getBounds().height();
             base_width = base.getBounds().width();
 
-            superscript_height = superscript.getBounds().height();
-            superscript_width = superscript.getBounds().width();
+            subscript_height = subscript.getBounds().height();
+            subscript_width = subscript.getBounds().width();
             int height;
             // With a taller base the height is the base plus half the script, otherwise half the
             // base plus the script. Half the overhang above the base is then added again, so 20
             // and 10 give 25, then 27.
-            if (base_height > superscript_height) {
-                height = base_height + superscript_height / 2;
+            if (base_height > subscript_height) {
+                height = base_height + subscript_height / 2;
             } else {
-                height = base_height / 2 + superscript_height;
+                height = base_height / 2 + subscript_height;
             }
             height += (height - base_height) / 2;
-            int width = base_width + pxstep * 2 + superscript_width;
+            int width = base_width + pxstep * 2 + subscript_width;
             bounds = new Rect(0, 0, width, height);
             return bounds;
         }
@@ -84,21 +84,21 @@ public class MathElementSubScript extends MathElement {
         bounds = null;
     }
 
-    public void AddExponentMathElement(MathElement superscript) {
-        this.superscript = superscript;
-        superscript.setFontSize(powerFontSize);
+    public void AddExponentMathElement(MathElement subscript) {
+        this.subscript = subscript;
+        subscript.setFontSize(subscriptFontSize);
         bounds = null;
     }
 
     public void setFontSize(int fontSize) {
         if (this.fontSize != fontSize) {
             super.setFontSize(fontSize);
-            powerFontSize = fontSize - 1;
+            subscriptFontSize = fontSize - 1;
             if (base != null) {
                 base.setFontSize(fontSize);
             }
-            if (superscript != null) {
-                superscript.setFontSize(powerFontSize);
+            if (subscript != null) {
+                subscript.setFontSize(subscriptFontSize);
             }
             bounds = null;
         }
